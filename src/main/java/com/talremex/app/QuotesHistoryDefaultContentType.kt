@@ -1,0 +1,9 @@
+package com.talremex.app
+
+// Default content type of the list items: none.
+internal object QuotesHistoryDefaultContentType : Function1<Any?, Any?> {
+    /**
+     * Every item gets null, so all items share one content type.
+     */
+    override fun invoke(it: Any?): Any? = null
+}
