@@ -128,9 +128,9 @@ class MainViewModel : ViewModel() {
                 val apiRequest = com.talremex.app.api.QuoteRequestApi(
                     name           = request.clientName,
                     email          = request.clientEmail,
-                    phoneNumber    = request.clientPhone.ifBlank { "N/A" },
-                    organization   = "Demande de devis : ${request.equipmentTitle}",
-                    projectDetails = if (request.message.isNotBlank())
+                    phone          = request.clientPhone.ifBlank { "N/A" },
+                    subject        = "Demande de devis : ${request.equipmentTitle}",
+                    message        = if (request.message.isNotBlank())
                         "Équipement demandé : ${request.equipmentTitle}\n\n${request.message}"
                     else
                         "Équipement demandé : ${request.equipmentTitle}"

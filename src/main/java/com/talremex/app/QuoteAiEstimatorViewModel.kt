@@ -35,9 +35,9 @@ class QuoteAiEstimatorViewModel : ViewModel() {
 
             _uiState.value = QuoteAiUiState.Success(
                 AiQuoteEstimationResult(
-                    projectTitle = "Projet Aménagement & Terrassement / Forage d'Eau",
-                    analysisNotes = "L'analyse IA du cahier des charges indique un besoin en terrassement lourd et approvisionnement en eau potable.",
-                    estimatedItems = autoItems,
+                    detectedProjectTitle = "Projet Aménagement & Terrassement / Forage d'Eau",
+                    summary = "L'analyse IA du cahier des charges indique un besoin en terrassement lourd et approvisionnement en eau potable.",
+                    recommendedItems = autoItems,
                     totalEstimatedFcfa = totalCalculated
                 )
             )

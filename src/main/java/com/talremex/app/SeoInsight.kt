@@ -5,13 +5,13 @@ package com.talremex.app
  */
 data class SeoInsight(
     val id: String,
-    val keyword: String,
-    val currentCtr: Float,
-    val impressions: Int,
-    val potentialClicksGain: Int,
+    val targetKeyword: String,
+    val currentCtrPct: Float,
+    val monthlyImpressions: Int,
+    val monthlyClicks: Int,
     val intent: SearchIntent,
     val priority: InsightPriority,
-    val aiTitleSuggestion: String,
-    val aiMetaDescription: String,
-    val recommendationReason: String
+    val suggestedTitle: String,
+    val suggestedMetaDescription: String,
+    val aiOptimizationNote: String
 )

@@ -46,8 +46,8 @@ class SupportTicketViewModel : ViewModel() {
     val ticketRequest = SupportTicketRequest(
         subject = fullSubject,
         description = description,
-        email = clientEmail,
-        phone = clientPhone.ifBlank { null }
+        userEmail = clientEmail,
+        userPhone = clientPhone.ifBlank { null }
     )
 
     val response = apiService.createSupportTicket(ticketRequest)

@@ -5,13 +5,13 @@ package com.talremex.app.model
  */
 data class SeoInsight(
     val id: String,
-    val keyword: String,
-    val currentCtr: Float,
-    val impressions: Int,          // Number of impressions
-    val potentialClicksGain: Int,
-    val intent: SearchIntent,
-    val priority: InsightPriority,
-    val aiTitleSuggestion: String,
-    val aiMetaDescription: String,
-    val recommendationReason: String
+    val targetKeyword: String,
+    val currentCtrPct: Float,
+    val impressions28d: Int,          // Number of impressions
+    val clicks28d: Int,
+    val searchIntent: SearchIntent,
+    val priorityLevel: InsightPriority,
+    val suggestedNewTitle: String,
+    val suggestedNewDescription: String,
+    val explanation: String
 )

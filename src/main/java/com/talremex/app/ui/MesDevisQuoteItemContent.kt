@@ -9,7 +9,7 @@ class MesDevisQuoteItemContent(
     private val items: List<ContactMessageResponse>,
     private val viewModel: MainViewModel,
     private val currentUserEmail: String
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val quote = items[index]

@@ -1,0 +1,6 @@
+package com.talremex.app.api
+
+data class LoginRequest(
+    val email: String,
+    val password: String
+)
