@@ -23,11 +23,12 @@ class BackendStub {
     private val tickets = mutableListOf<JsonObject>()
     private var latestVersion: JsonObject? = null
     private var nextId = 1L
+    private val routes = mutableMapOf<String, (JsonObject, Map<String, String>) -> Pair<Int, Any>>()
 
     val baseUrl get() = "http://127.0.0.1:${server.address.port}/"
 
     init {
-        route("POST", "/api/v1/auth/register") { body, _ ->
+        routes["POST /api/v1/auth/register"] = { body, _ ->
             val email = body["email"]?.asString.orEmpty()
             when {
                 email.isBlank() -> 400 to message("Email requis")
@@ -35,29 +36,31 @@ class BackendStub {
                 else -> { accounts += body; 201 to message("Compte créé") }
             }
         }
-        route("POST", "/api/v1/quotes") { body, _ ->
+        routes["POST /api/v1/quotes"] = { body, _ ->
             body.addProperty("id", nextId++)
             body.addProperty("source", "APP")
             body.addProperty("createdAt", now())
             messages += body
             201 to message("Demande de devis reçue")
         }
-        route("GET", "/api/v1/quotes/replies") { _, query -> 200 to ofEmail(messages, "email", query["email"]) }
-        route("POST", "/api/v1/quotes/reply") { body, _ ->
-            val quote = find(messages, body["messageId"]?.asLong) ?: return@route 404 to message("Message introuvable")
-            quote.addProperty("clientReply", body["reply"]?.asString)
-            quote.addProperty("clientRepliedAt", now())
-            200 to message("Réponse enregistrée")
+        routes["GET /api/v1/quotes/replies"] = { _, query -> 200 to ofEmail(messages, "email", query["email"]) }
+        routes["POST /api/v1/quotes/reply"] = { body, _ ->
+            find(messages, body["messageId"]?.asLong)?.let { quote ->
+                quote.addProperty("clientReply", body["reply"]?.asString)
+                quote.addProperty("clientRepliedAt", now())
+                200 to message("Réponse enregistrée")
+            } ?: (404 to message("Message introuvable"))
         }
-        route("POST", "/api/v1/support/tickets") { body, _ ->
+        routes["POST /api/v1/support/tickets"] = { body, _ ->
             body.addProperty("id", nextId++)
             body.addProperty("status", "OPEN")
             body.addProperty("createdAt", now())
             tickets += body
             201 to message("Ticket créé")
         }
-        route("GET", "/api/v1/support/tickets") { _, query -> 200 to ofEmail(tickets, "userEmail", query["email"]) }
-        route("GET", "/api/v1/app/version") { _, _ -> latestVersion?.let { 200 to it } ?: (404 to message("Aucune version publiée")) }
+        routes["GET /api/v1/support/tickets"] = { _, query -> 200 to ofEmail(tickets, "userEmail", query["email"]) }
+        routes["GET /api/v1/app/version"] = { _, _ -> latestVersion?.let { 200 to it } ?: (404 to message("Aucune version publiée")) }
+        server.createContext("/", ::serve)
     }
 
     fun start() = apply { server.start() }
@@ -96,22 +99,19 @@ class BackendStub {
         }
     }
 
-    private fun route(method: String, path: String, handle: (JsonObject, Map<String, String>) -> Pair<Int, Any>) {
-        server.createContext(path) { exchange: HttpExchange ->
-            val (status, answer) = if (exchange.requestMethod != method || exchange.requestURI.path != path) {
-                404 to message("Introuvable")
-            } else {
-                val text = exchange.requestBody.readBytes().decodeToString()
-                val body = if (text.isBlank()) JsonObject() else gson.fromJson(text, JsonObject::class.java)
-                val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
-                    .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
-                synchronized(this) { handle(body, query) }
-            }
-            val bytes = gson.toJson(answer).toByteArray()
-            exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
-            exchange.sendResponseHeaders(status, bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
+    private fun serve(exchange: HttpExchange) {
+        val handle = routes["${exchange.requestMethod} ${exchange.requestURI.path}"]
+        val (status, answer) = if (handle == null) 404 to message("Introuvable") else {
+            val text = exchange.requestBody.readBytes().decodeToString()
+            val body = if (text.isBlank()) JsonObject() else gson.fromJson(text, JsonObject::class.java)
+            val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
+                .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+            synchronized(this) { handle(body, query) }
         }
+        val bytes = gson.toJson(answer).toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
     }
 
     private fun message(text: String) = JsonObject().apply { addProperty("message", text) }

@@ -70,8 +70,8 @@ fun ComposeTestRule.openMenu(label: String) {
     waitForIdle()
 }
 
-fun ComposeTestRule.scrollTo(text: String) {
-    onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text, substring = true))
+fun ComposeTestRule.scrollTo(text: String) = waitFor {
+    runCatching { onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text, substring = true)) }.isSuccess
 }
 
 fun ActivityScenario<MainActivity>.pressBack() = onActivity { it.onBackPressedDispatcher.onBackPressed() }
