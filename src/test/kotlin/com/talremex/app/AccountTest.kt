@@ -1,25 +1,15 @@
 package com.talremex.app
 
 import android.content.Intent
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class AccountTest {
-    private val backend = BackendRule()
-    private val compose = createEmptyComposeRule()
-    @get:Rule val rules: RuleChain = RuleChain.outerRule(backend).around(compose)
-
+class AccountTest : AppTest() {
     @Test fun signInIsOfferedAgainOnNewStart() {
         launchApp().use { compose.signIn() }
         launchApp().use {
@@ -75,8 +65,17 @@ class AccountTest {
         }
     }
 
-    @Test fun updateDialogOffersHigherVersion() {
-        backend.stub.publishVersion("1.1.0", BuildConfig.VERSION_CODE + 1, "${backend.stub.baseUrl}aes-1.1.0.apk", "Suivi des devis", false)
+    @Test fun updateDialogFollowsThePublishedVersion() {
+        val stub = backend.stub
+        stub.publishVersion("1.0.2", BuildConfig.VERSION_CODE, "${stub.baseUrl}aes-1.0.2.apk", "", false)
+        launchApp().use { scenario ->
+            scenario.onActivity {
+                val viewModel = ViewModelProvider(it)[MainViewModel::class.java]
+                compose.waitFor { viewModel.appVersionInfo.value != null }
+                assertTrue(compose.hasNoText("Nouvelle version", substring = true))
+            }
+        }
+        stub.publishVersion("1.1.0", BuildConfig.VERSION_CODE + 1, "${stub.baseUrl}aes-1.1.0.apk", "Suivi des devis", false)
         launchApp().use { scenario ->
             compose.waitForText("Nouvelle version 1.1.0")
             compose.onNodeWithText("Suivi des devis").assertExists()
@@ -84,19 +83,13 @@ class AccountTest {
             scenario.onActivity {
                 val opened = shadowOf(it).nextStartedActivity
                 assertEquals(Intent.ACTION_VIEW, opened.action)
-                assertEquals("${backend.stub.baseUrl}aes-1.1.0.apk", opened.dataString)
+                assertEquals("${stub.baseUrl}aes-1.1.0.apk", opened.dataString)
             }
         }
-    }
-
-    @Test fun noUpdateDialogForSameVersion() {
-        backend.stub.publishVersion("1.0.2", BuildConfig.VERSION_CODE, "${backend.stub.baseUrl}aes-1.0.2.apk", "", false)
-        launchApp().use { scenario ->
-            scenario.onActivity {
-                val viewModel = ViewModelProvider(it)[MainViewModel::class.java]
-                compose.waitFor { viewModel.appVersionInfo.value != null }
-                assertTrue(compose.hasNoText("Nouvelle version", substring = true))
-            }
+        stub.publishVersion("2.0.0", BuildConfig.VERSION_CODE + 2, "${stub.baseUrl}aes-2.0.0.apk", "Obligatoire", true)
+        launchApp().use {
+            compose.waitForText("Nouvelle version 2.0.0")
+            assertTrue(compose.hasNoText("Plus tard"))
         }
     }
 }

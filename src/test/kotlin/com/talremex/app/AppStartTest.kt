@@ -1,26 +1,16 @@
 package com.talremex.app
 
 import android.content.Intent
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import com.google.firebase.messaging.RemoteMessage
 import com.talremex.app.service.AesFirebaseService
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
-@RunWith(RobolectricTestRunner::class)
-class AppStartTest {
-    private val backend = BackendRule()
-    private val compose = createEmptyComposeRule()
-    @get:Rule val rules: RuleChain = RuleChain.outerRule(backend).around(compose)
-
+class AppStartTest : AppTest() {
     @Test fun startsPastSplashToSignInWithAppTheme() {
         launchApp().onActivity { activity ->
             compose.waitForText("Connexion")

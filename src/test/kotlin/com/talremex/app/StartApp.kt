@@ -3,28 +3,17 @@ package com.talremex.app
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /**
  * Starts the app (not a test): `mvn -B -q -Pstart test` runs the backend stand-in on 127.0.0.1,
  * launches MainActivity under Robolectric, prints the texts on screen and saves target/start-screen.png.
  */
-@RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class StartApp {
-    private val backend = BackendRule()
-    private val compose = createEmptyComposeRule()
-    @get:Rule val rules: RuleChain = RuleChain.outerRule(backend).around(compose)
-
+class StartApp : AppTest() {
     @Test fun start() {
         launchApp().onActivity { activity ->
-            compose.waitFor { activity.title != null }
             compose.waitForIdle()
             println("=== ${activity.title} is running (Robolectric, SDK 35), backend stand-in at ${backend.stub.baseUrl} ===")
             compose.onAllNodes(SemanticsMatcher("any") { true }, useUnmergedTree = true).fetchSemanticsNodes().forEach { node ->
