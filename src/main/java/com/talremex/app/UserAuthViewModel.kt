@@ -27,7 +27,7 @@ class UserAuthViewModel : ViewModel() {
     fun getSavedPhone(): String = prefs?.getString("saved_phone", "") ?: ""
     fun getSavedCompany(): String = prefs?.getString("saved_company", "") ?: ""
 
-    fun login(email: String, fullName: String = "Client Nova", phone: String = "", company: String = "") {
+    fun login(email: String, fullName: String = "", phone: String = "", company: String = "") {
         val finalPhone = if (phone.isNotBlank()) phone else getSavedPhone()
         val finalCompany = if (company.isNotBlank()) company else getSavedCompany()
         val finalFullName = if (fullName.isNotBlank()) fullName else (getSavedFullName().ifBlank { "Client Nova" })

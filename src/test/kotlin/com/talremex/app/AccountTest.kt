@@ -4,6 +4,10 @@ import android.content.Intent
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,6 +20,13 @@ class AccountTest : AppTest() {
             compose.waitForText("Connexion")
             compose.onNodeWithText("awa@example.com").assertExists()
             compose.onNodeWithText("Awa Diallo").assertExists()
+        }
+        launchApp().use { scenario ->
+            scenario.onActivity {
+                val userAuthViewModel = ViewModelProvider(it)[UserAuthViewModel::class.java]
+                userAuthViewModel.login("awa@example.com")
+                assertEquals("Awa Diallo", userAuthViewModel.currentUser.value?.fullName)
+            }
         }
     }
 
@@ -30,6 +41,13 @@ class AccountTest : AppTest() {
     }
 
     @Test fun registerCreatesAccountAndRefusesSameEmailAgain() {
+        val httpLog = Logger.getLogger(OkHttpClient::class.java.name)
+        val logged = mutableListOf<String>()
+        httpLog.addHandler(object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        })
         launchApp().use {
             repeat(2) {
                 compose.waitForText("Créer un compte")
@@ -49,6 +67,7 @@ class AccountTest : AppTest() {
             compose.waitForText("Erreur : 409", substring = true)
             assertTrue(compose.hasNoText("Catalogue"))
         }
+        assertTrue(logged.isNotEmpty() && logged.none { "s3cret!" in it })
     }
 
     @Test fun profileEditIsKeptAndLogoutReturnsToSignIn() {
