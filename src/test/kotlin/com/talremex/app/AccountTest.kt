@@ -43,11 +43,12 @@ class AccountTest : AppTest() {
     @Test fun registerCreatesAccountAndRefusesSameEmailAgain() {
         val httpLog = Logger.getLogger(OkHttpClient::class.java.name)
         val logged = mutableListOf<String>()
-        httpLog.addHandler(object : Handler() {
+        val handler = object : Handler() {
             override fun publish(record: LogRecord) { logged += record.message }
             override fun flush() {}
             override fun close() {}
-        })
+        }
+        httpLog.addHandler(handler)
         launchApp().use {
             repeat(2) {
                 compose.waitForText("Créer un compte")
@@ -67,6 +68,7 @@ class AccountTest : AppTest() {
             compose.waitForText("Erreur : 409", substring = true)
             assertTrue(compose.hasNoText("Catalogue"))
         }
+        httpLog.removeHandler(handler)
         assertTrue(logged.isNotEmpty() && logged.none { "s3cret!" in it })
     }
 
