@@ -1,11 +1,14 @@
 package com.talremex.app
 
+import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.talremex.app.api.ApiService
 import com.talremex.app.api.AppVersionResponse
 import com.talremex.app.api.ClientReplyRequest
 import com.talremex.app.api.ContactMessageResponse
+import com.talremex.app.api.QuoteRequestApi
+import com.talremex.app.api.RegisterRequest
 import com.talremex.app.model.Equipment
 import com.talremex.app.model.QuoteRequest
 import java.util.Locale
@@ -125,7 +128,7 @@ class MainViewModel : ViewModel() {
         // on the main thread.
         viewModelScope.launch {
             try {
-                val apiRequest = com.talremex.app.api.QuoteRequestApi(
+                val apiRequest = QuoteRequestApi(
                     name           = request.clientName,
                     email          = request.clientEmail,
                     phone          = request.clientPhone.ifBlank { "N/A" },
@@ -135,7 +138,7 @@ class MainViewModel : ViewModel() {
                     else
                         "Équipement demandé : ${request.equipmentTitle}"
                 )
-                android.util.Log.d("MainViewModel", "Envoi devis : $apiRequest")
+                Log.d("MainViewModel", "Envoi devis : $apiRequest")
 
                 val response = apiService.sendQuoteRequest(apiRequest)
 
@@ -145,17 +148,17 @@ class MainViewModel : ViewModel() {
                     val currentList = _quotesList.value.toMutableList()
                     currentList.add(request)
                     _quotesList.value = currentList
-                    android.util.Log.d("MainViewModel", "✅ Devis envoyé avec succès")
+                    Log.d("MainViewModel", "✅ Devis envoyé avec succès")
                     onResult(true, "Demande de devis transmise avec succès !")
                 } else {
                     // Uses a fixed text when there is no error body. The HTTP code and body are
                     // passed back to the caller.
                     val errorBody = response.errorBody()?.string() ?: "Erreur inconnue"
-                    android.util.Log.e("MainViewModel", "Erreur envoi devis : ${response.code()} - $errorBody")
+                    Log.e("MainViewModel", "Erreur envoi devis : ${response.code()} - $errorBody")
                     onResult(false, "Erreur : ${response.code()} - $errorBody")
                 }
             } catch (e: Exception) {
-                android.util.Log.e("MainViewModel", "Exception envoi devis", e)
+                Log.e("MainViewModel", "Exception envoi devis", e)
                 onResult(false, "Erreur réseau : ${e.localizedMessage}")
             }
         }
@@ -165,17 +168,17 @@ class MainViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 // Nothing is stored here, and the outcome only goes through onResult.
-                val request = com.talremex.app.api.RegisterRequest(fullName, email, phone, password)
+                val request = RegisterRequest(fullName, email, phone, password)
                 val response = apiService.register(request)
                 if (response.isSuccessful) {
                     onResult(true, "Compte créé et enregistré en base de données !")
                 } else {
                     val errorBody = response.errorBody()?.string() ?: "Erreur serveur"
-                    android.util.Log.e("MainViewModel", "Erreur inscription : ${response.code()} - $errorBody")
+                    Log.e("MainViewModel", "Erreur inscription : ${response.code()} - $errorBody")
                     onResult(false, "Erreur : ${response.code()} - $errorBody")
                 }
             } catch (e: Exception) {
-                android.util.Log.e("MainViewModel", "Erreur réseau inscription", e)
+                Log.e("MainViewModel", "Erreur réseau inscription", e)
                 onResult(false, "Impossible de joindre le serveur : ${e.localizedMessage}")
             }
         }
@@ -190,12 +193,12 @@ class MainViewModel : ViewModel() {
                     // A successful response with no body becomes an empty list. On error or
                     // exception the previous replies stay and nothing is reported.
                     _quoteReplies.value = response.body() ?: emptyList()
-                    android.util.Log.d("MainViewModel", "✅ ${_quoteReplies.value.size} réponse(s) chargée(s)")
+                    Log.d("MainViewModel", "✅ ${_quoteReplies.value.size} réponse(s) chargée(s)")
                 } else {
-                    android.util.Log.e("MainViewModel", "Erreur chargement réponses : ${response.code()}")
+                    Log.e("MainViewModel", "Erreur chargement réponses : ${response.code()}")
                 }
             } catch (e: Exception) {
-                android.util.Log.e("MainViewModel", "Erreur réseau réponses", e)
+                Log.e("MainViewModel", "Erreur réseau réponses", e)
             }
         }
     }
@@ -207,14 +210,14 @@ class MainViewModel : ViewModel() {
                 val request = ClientReplyRequest(messageId, reply)
                 val response = apiService.sendClientReply(request)
                 if (response.isSuccessful) {
-                    android.util.Log.d("MainViewModel", "✅ Réponse client envoyée")
+                    Log.d("MainViewModel", "✅ Réponse client envoyée")
                     onResult(true, "Réponse envoyée à l'équipe AES SARLU.")
                 } else {
                     val errorBody = response.errorBody()?.string() ?: "Erreur inconnue"
                     onResult(false, "Erreur : ${response.code()} - $errorBody")
                 }
             } catch (e: Exception) {
-                android.util.Log.e("MainViewModel", "Erreur envoi réponse client", e)
+                Log.e("MainViewModel", "Erreur envoi réponse client", e)
                 onResult(false, "Erreur réseau : ${e.localizedMessage}")
             }
         }
@@ -229,12 +232,12 @@ class MainViewModel : ViewModel() {
                     // A successful response with no body resets this to null. On error or
                     // exception the previous value stays.
                     _appVersionInfo.value = response.body()
-                    android.util.Log.d("MainViewModel", "✅ Version serveur : ${response.body()?.versionName}")
+                    Log.d("MainViewModel", "✅ Version serveur : ${response.body()?.versionName}")
                 } else {
-                    android.util.Log.e("MainViewModel", "Erreur version : ${response.code()}")
+                    Log.e("MainViewModel", "Erreur version : ${response.code()}")
                 }
             } catch (e: Exception) {
-                android.util.Log.e("MainViewModel", "Erreur réseau version", e)
+                Log.e("MainViewModel", "Erreur réseau version", e)
             }
         }
     }

@@ -33,7 +33,7 @@ internal class QuotesHistoryItemContent(private val items: List<QuoteRequest>, p
     operator fun invoke(itemScope: LazyItemScope, index: Int) {
         // Throws if index is outside items; the caller must pass an index from this list.
         val request = items[index]
-        Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(10.dp), colors = CardDefaults.cardColors(containerColor = Color.White), elevation = androidx.compose.material3.CardDefaults.cardElevation(defaultElevation = 2.dp)) {
+        Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(10.dp), colors = CardDefaults.cardColors(containerColor = Color.White), elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)) {
             Row(modifier = Modifier.padding(14.dp).fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
                 // Weight 1 gives the text column all width left over, keeping the share button at
                 // the row's end.
