@@ -41,7 +41,7 @@ fun MesDevisScreen(viewModel: MainViewModel, userEmail: String, onBack: () -> Un
             items(
                 count = replies.size,
                 key = MesDevisKeyLookup({ it.id }, replies),
-                contentType = MesDevisContentTypeLookup(MesDevisNullKey, replies)
+                contentType = MesDevisContentTypeLookup(MesDevisDefaultContentType, replies)
             ) { itemContent(this, it) }
         }
     }

@@ -3,6 +3,6 @@ package com.talremex.app.ui
 /**
  * Returns null for any argument, whether or not it is null.
  */
-object MesDevisNullKey : (Any?) -> Nothing? {
+object MesDevisDefaultContentType : (Any?) -> Nothing? {
     override fun invoke(it: Any?): Nothing? = null
 }
