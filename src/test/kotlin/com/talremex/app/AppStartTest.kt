@@ -1,6 +1,8 @@
 package com.talremex.app
 
+import android.app.Application
 import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.messaging.RemoteMessage
 import com.talremex.app.service.AesFirebaseService
 import org.junit.Assert.assertEquals
@@ -28,7 +30,7 @@ class AppStartTest : AppTest() {
 
     @Config(shadows = [RecordingService::class], instrumentedPackages = ["com.talremex.app.service"])
     @Test fun pushMessageReachesDeclaredService() {
-        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
+        val app = ApplicationProvider.getApplicationContext<Application>()
         val declared = app.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)
         assertEquals(listOf(AesFirebaseService::class.java.name), declared.map { it.serviceInfo.name })
 
